@@ -1,0 +1,5 @@
+package blt.cmy.juyinwang;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
