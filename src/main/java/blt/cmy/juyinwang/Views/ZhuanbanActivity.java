@@ -617,9 +617,6 @@ public class ZhuanbanActivity extends Activity {
 		// screen. Any other result code is ignored.
 		switch(resultCode){
 			case -1: //尺寸选择返回
-				// The size screen also returns para_after, and it replaces any finishing value
-				// chosen earlier.
-				para_after=bundle.getString("para_after");
 				size_index=bundle.getInt("index");
 	
 				para_openlong=bundle.getString("para_openlong");
