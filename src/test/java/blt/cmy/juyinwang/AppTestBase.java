@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import blt.cmy.juyinwang.App.CMYApp;
 
@@ -57,6 +59,10 @@ public abstract class AppTestBase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	protected String startedClass() throws InterruptedException {
+		return nextStarted().getComponent().getClassName();
+	}
+
 	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
@@ -76,7 +82,18 @@ public abstract class AppTestBase {
 	}
 
 	protected static void click(Activity av, int id) {
-		View v = av.findViewById(id);
-		v.performClick();
+		av.findViewById(id).performClick();
+	}
+
+	protected static void type(Activity av, int id, String text) {
+		((EditText) av.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity av, int id) {
+		return text(av.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

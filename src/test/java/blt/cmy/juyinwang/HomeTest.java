@@ -69,13 +69,13 @@ public class HomeTest extends AppTestBase {
 		app.setUserid("0");
 		MainActivity main = home();
 		click(main, R.id.btn_user);
-		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), startedClass());
 		click(main, R.id.btn_huace);
-		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), startedClass());
 
 		app.setUserid("1001");
 		click(main, R.id.btn_user);
-		assertEquals(UcenterActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(UcenterActivity.class.getName(), startedClass());
 		int[] buttons = { R.id.btn_huace, R.id.btn_caiye, R.id.btn_fengtao, R.id.btn_mail };
 		String[] products = { "book", "singlepage", "envelope", "mailer" };
 		for (int i = 0; i < buttons.length; i++) {
