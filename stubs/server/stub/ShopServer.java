@@ -238,11 +238,11 @@ public class ShopServer {
 				return json(map("msg", "请填写正确的尺寸"));
 			}
 		}
-		// a third side (bag, envelope) is folded around the face
-		double area = (size.length == 3 ? (mm[0] + 2 * mm[2]) * (mm[1] + 2 * mm[2]) : mm[0] * mm[1]) / 1e6;
 		if (size.length < 2) {
 			return json(map("msg", "请填写正确的尺寸"));
 		}
+		// a third side (bag, envelope) is folded around the face
+		double area = (size.length == 3 ? (mm[0] + 2 * mm[2]) * (mm[1] + 2 * mm[2]) : mm[0] * mm[1]) / 1e6;
 		String colors = get(p, "colors"), face = get(p, "face");
 		int faces = face.equals("1") ? 1 : 2;
 		double[] total = { 0 };
