@@ -20,7 +20,11 @@ import blt.cmy.juyinwang.Views.MainActivity;
 import blt.cmy.juyinwang.Views.UcenterActivity;
 import blt.cmy.juyinwang.Views.ZhuanbanActivity;
 
+import java.util.Set;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 2: the home screen's ads and buttons, and back asking before it quits. */
@@ -51,6 +55,19 @@ public class HomeTest extends AppTestBase {
 		Intent link = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertTrue(link.getDataString().endsWith("/ad/2"));
+	}
+
+	@Test
+	public void leavingHomeStopsTheAdTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		Gallery gallery = (Gallery) home.get().findViewById(R.id.gallery);
+		waitFor(() -> gallery.getAdapter() != null);
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+		home.pause().stop().destroy();
+		timer.join(5000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test

@@ -142,11 +142,11 @@ public class MemberTest extends AppTestBase {
 		type(av, R.id.et_oldpassword, "wrong");
 		click(av, R.id.btn_change);
 		assertEquals("新密码不能为空", ShadowToast.getTextOfLatestToast());
-		type(av, R.id.et_password, "newpass");
+		type(av, R.id.et_password, "new pass&1");
 		type(av, R.id.et_repassword, "other");
 		click(av, R.id.btn_change);
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
-		type(av, R.id.et_repassword, "newpass");
+		type(av, R.id.et_repassword, "new pass&1");
 		click(av, R.id.btn_change);
 		waitForToast("用户名或密码错误");
 
@@ -155,7 +155,7 @@ public class MemberTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), startedClass());
 		assertEquals("0", app.getUserid());
 		assertEquals("", app.GetConfigData("password"));
-		loginAs("13800000000", "newpass");
+		loginAs("13800000000", "new pass&1");
 		assertEquals(MainActivity.class.getName(), startedClass());
 	}
 

@@ -103,6 +103,19 @@ public class QuoteTest extends AppTestBase {
 	}
 
 	@Test
+	public void tableSizeSendsTheAreaOfItsLabel() throws Exception {
+		ZhuanbanActivity form = form("table");
+		pick(form, R.id.ly_sizesel, screen -> {
+			screen.findViewById(5).performClick();
+			click(screen, R.id.ibtn_selsizes);
+		});
+		assertEquals("正度32开(185*125)", text(form, R.id.tv_selsize).trim());
+		type(form, R.id.et_nums, "1000");
+		click(form, R.id.btn_result);
+		assertEquals("185*125", nextStarted().getStringExtra("areainfo"));
+	}
+
+	@Test
 	public void quoteMessagesFromServer() throws Exception {
 		ZhuanbanActivity form = form("singlepage");
 		assertEquals("请填写正确的印刷数量", text(submit(form), R.id.tv_price));

@@ -56,8 +56,18 @@ public class ServicesTest extends AppTestBase {
 				"colors", "4", "face", "2", "papers", "铜版纸", "papersweight", "157", "username", "13800000000"));
 		assertTrue(params, params.startsWith("&product=singlepage&areainfo=210*285&nums=1000&colors=4&face=2&papers=%E9%93%9C%E7%89%88%E7%BA%B8&"));
 		assertEquals("{\"msg\":\"597.71元\"}", hp.doGet(params));
-		assertTrue(hp.GetUrl().endsWith("/price?" + params.substring(1)));
+		assertEquals("http://localhost:18080/price", hp.GetUrl());
 		assertEquals("", hp.FormatParams(null));
+	}
+
+	@Test
+	public void aFailedCallLeavesTheHelperReadyForTheNext() {
+		HttpClientHelper hp = new HttpClientHelper("http://localhost:18080/set");
+		assertEquals("error: HTTP/1.1 404 Not Found", hp.doGet(pairs("action", "none")));
+		assertTrue(hp.GetErr());
+		String re = hp.doGet(pairs("action", "getpaper", "product", "book"));
+		assertFalse(re, hp.GetErr());
+		assertTrue(re, re.startsWith("[{\"Id\":\"1\",\"Name\":\"铜版纸\",\"Weight\":\"157\"}"));
 	}
 
 	@Test

@@ -37,6 +37,7 @@ public class HttpClientHelper {
 	 * status line, or "err:" plus the exception message, and sets err.
 	 */
 	public String doGet(){
+		err=false;
 		HttpGet httpRequest =new HttpGet(url);
 		try{
 			HttpResponse httpResponse;
@@ -46,39 +47,35 @@ public class HttpClientHelper {
 			}else{
 				err=true;
 				resultstr="error: "+httpResponse.getStatusLine().toString();
+				EntityUtils.consume(httpResponse.getEntity());
 			}
 		}
 		catch(ClientProtocolException e){ 
 			err=true;
-			resultstr="err:"+e.getMessage().toString();
+			resultstr="err:"+e.getMessage();
 		} 
 		catch(IOException e){ 
 			err=true;
-			resultstr="err:"+e.getMessage().toString();
+			resultstr="err:"+e.getMessage();
 		} 
 		catch(Exception e){ 
 			err=true;
-			resultstr="err:"+e.getMessage().toString();
+			resultstr="err:"+e.getMessage();
 		} 
 		return resultstr;
 	}
 	/**
-	 * Each pair becomes "&key=value" with both sides trimmed, and the first "&" then becomes "?".
-	 * For example, a="1", b="2" gives "?a=1&b=2".
+	 * The pairs are formatted by FormatParams (values trimmed and URL-encoded), and the first "&"
+	 * then becomes "?". For example, a="1", b="2" requests url+"?a=1&b=2"; the url itself stays.
 	 */
 	public String doGet(List <NameValuePair> params){
-		String paramStr="";
-		for(NameValuePair p: params){   
-		    String key=p.getName();
-		    String val=p.getValue();
-		    paramStr+="&"+key.trim()+"="+val.trim();
-		}   
+		err=false;
+		String paramStr=FormatParams(params);
 		// An empty list adds nothing, so the url is requested as given.
 		if(!paramStr.equals("")){
 			paramStr=paramStr.replaceFirst("&", "?");
-			url+=paramStr;
 		}
-		HttpGet httpRequest =new HttpGet(url);
+		HttpGet httpRequest =new HttpGet(url+paramStr);
 		try{
 			HttpResponse httpResponse;
 			httpResponse=httpclient.execute(httpRequest);
@@ -87,23 +84,25 @@ public class HttpClientHelper {
 			}else{
 				err=true;
 				resultstr="error: "+httpResponse.getStatusLine().toString();
+				EntityUtils.consume(httpResponse.getEntity());
 			}
 		}
 		catch(ClientProtocolException e){ 
 			err=true;
-			resultstr="err:"+e.getMessage().toString();
+			resultstr="err:"+e.getMessage();
 		} 
 		catch(IOException e){ 
 			err=true;
-			resultstr="err:"+e.getMessage().toString();
+			resultstr="err:"+e.getMessage();
 		} 
 		catch(Exception e){ 
 			err=true;
-			resultstr="err:"+e.getMessage().toString();
+			resultstr="err:"+e.getMessage();
 		} 
 		return resultstr;
 	}
 	public String doGetUrl(){
+		err=false;
 		HttpGet httpRequest =new HttpGet(url);
 		try{
 			HttpResponse httpResponse;
@@ -113,19 +112,20 @@ public class HttpClientHelper {
 			}else{
 				err=true;
 				resultstr="error: "+httpResponse.getStatusLine().toString();
+				EntityUtils.consume(httpResponse.getEntity());
 			}
 		}
 		catch(ClientProtocolException e){ 
 			err=true;
-			resultstr="err:"+e.getMessage().toString();
+			resultstr="err:"+e.getMessage();
 		} 
 		catch(IOException e){ 
 			err=true;
-			resultstr="err:"+e.getMessage().toString();
+			resultstr="err:"+e.getMessage();
 		} 
 		catch(Exception e){ 
 			err=true;
-			resultstr="err:"+e.getMessage().toString();
+			resultstr="err:"+e.getMessage();
 		} 
 		return resultstr;
 	}
@@ -151,14 +151,14 @@ public class HttpClientHelper {
 	}
 	/**
 	 * Expects the leading "&" form from FormatParams and turns that first "&" into "?". An empty
-	 * string sends the url unchanged.
+	 * string sends the url unchanged; the url itself stays for the next call.
 	 */
 	public String doGet(String paramStr){
+		err=false;
 		if(!paramStr.equals("")){
 			paramStr=paramStr.replaceFirst("&", "?");
-			url+=paramStr;
 		}
-		HttpGet httpRequest =new HttpGet(url);
+		HttpGet httpRequest =new HttpGet(url+paramStr);
 		try{
 			HttpResponse httpResponse;
 			httpResponse=httpclient.execute(httpRequest);
@@ -167,19 +167,20 @@ public class HttpClientHelper {
 			}else{
 				err=true;
 				resultstr="error: "+httpResponse.getStatusLine().toString();
+				EntityUtils.consume(httpResponse.getEntity());
 			}
 		}
 		catch(ClientProtocolException e){ 
 			err=true;
-			resultstr="err:"+e.getMessage().toString();
+			resultstr="err:"+e.getMessage();
 		} 
 		catch(IOException e){ 
 			err=true;
-			resultstr="err:"+e.getMessage().toString();
+			resultstr="err:"+e.getMessage();
 		} 
 		catch(Exception e){ 
 			err=true;
-			resultstr="err:"+e.getMessage().toString();
+			resultstr="err:"+e.getMessage();
 		} 
 		return resultstr;
 	}
@@ -188,6 +189,7 @@ public class HttpClientHelper {
 	 * "err:".
 	 */
 	public String doPost(List <NameValuePair> params){
+		err=false;
 		HttpPost httpRequest =new HttpPost(url);
 		try{
 			HttpResponse httpResponse;
@@ -198,19 +200,20 @@ public class HttpClientHelper {
 			}else{
 				err=true;
 				resultstr="error: "+httpResponse.getStatusLine().toString();
+				EntityUtils.consume(httpResponse.getEntity());
 			}
 		}
 		catch(ClientProtocolException e){ 
 			err=true;
-			resultstr="error: "+e.getMessage().toString();
+			resultstr="error: "+e.getMessage();
 		} 
 		catch(IOException e){ 
 			err=true;
-			resultstr="error: "+e.getMessage().toString();
+			resultstr="error: "+e.getMessage();
 		} 
 		catch(Exception e){ 
 			err=true;
-			resultstr="error: "+e.getMessage().toString();
+			resultstr="error: "+e.getMessage();
 		} 
 		return resultstr;
 	}

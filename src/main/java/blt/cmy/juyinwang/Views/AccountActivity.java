@@ -76,6 +76,7 @@ public class AccountActivity extends Activity {
 
 	String usergrade = "";
 	String useraccount = "";
+	Boolean haserr = false;
 	// 得到数据
 	Runnable runnable_data = new Runnable() {
 		@Override
@@ -123,7 +124,7 @@ public class AccountActivity extends Activity {
 					list_data.add(tmp);
 				}
 			} catch (JSONException e) {
-
+				haserr = true;
 			}
 
 			handler_data.obtainMessage(0, null).sendToTarget();
@@ -149,6 +150,9 @@ public class AccountActivity extends Activity {
 
 				lst_account.setAdapter(new AccountAdapter(AccountActivity.this,
 						list_data));
+				if (haserr) {
+					ActivityTools.Showtips(getApplicationContext(), "数据格式错误");
+				}
 
 				break;
 			}

@@ -58,7 +58,7 @@ public class AfterselectActivity extends Activity {
 				after_models.add(tmp);
 			}
 		} catch (JSONException e) {
-
+			ActivityTools.Showtips(getApplicationContext(), "数据格式错误");
 		}
 
 		int i = 0;
@@ -108,7 +108,7 @@ public class AfterselectActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			SelectedAfter();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void findView() {

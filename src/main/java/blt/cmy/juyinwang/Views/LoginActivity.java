@@ -66,7 +66,7 @@ public class LoginActivity extends Activity {
 			LoginActivity.this.startActivity(nextintent);
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void findView() {

@@ -42,6 +42,7 @@ public class MainActivity extends Activity {
 	int IMAGE_COUNT = 0;
 	ImageView[] imgdots;
 	LinearLayout dotlist;
+	Timer timer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,14 @@ public class MainActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 	}
+	@Override
+	public void onDestroy() {
+		// the ad rotation timer holds this screen; it stops with it
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 	
 
 	@Override
@@ -69,7 +78,7 @@ public class MainActivity extends Activity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)&& event.getRepeatCount() == 0) {
 			ActivityTools.Finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void findView() {
@@ -147,13 +156,9 @@ public class MainActivity extends Activity {
 
 	private TimerTask task = new TimerTask() {
 		public void run() {
+			// the gallery and index belong to the UI thread: the handler moves on
 			Message message = new Message();
 			message.what = 2;
-			index = mGallery.getSelectedItemPosition();
-			index++;
-			if ( index >= IMAGE_COUNT ){
-				index = 0;
-			}
 			handler.sendMessage(message);
 		}
 	};
@@ -162,6 +167,11 @@ public class MainActivity extends Activity {
 		super.handleMessage(msg);
 			switch (msg.what) {
 			case 2:
+				index = mGallery.getSelectedItemPosition();
+				index++;
+				if ( index >= IMAGE_COUNT ){
+					index = 0;
+				}
 				mGallery.setSelection(index);
 				break;
 			default:
@@ -243,7 +253,7 @@ public class MainActivity extends Activity {
 				AdvAdapter adapter = new AdvAdapter(MainActivity.this,advlist);
 				mGallery.setAdapter(adapter);
 				
-				Timer timer = new Timer();
+				timer = new Timer();
 				timer.schedule(task, 5000, 5000);
 			}
 		

@@ -208,6 +208,8 @@ public class ResultActivity extends Activity {
 	}
 
 	private void Settting() {
+		// the book sets its own cover text below, with its page count
+		tv_re_papers.setText(para_papers + " " + para_papersweight + "克");
 		if (!product.equals("singlepage")) {
 			if (product.equals("book")) {// 画册
 				ly_cainei.setVisibility(View.VISIBLE);
@@ -262,7 +264,6 @@ public class ResultActivity extends Activity {
 		} else {
 			tv_re_colors.setText("彩色");
 		}
-		tv_re_papers.setText(para_papers + " " + para_papersweight + "克");
 		tv_re_nums.setText(para_nums);
 		tv_re_pages.setText(para_pages + "页");
 

@@ -121,7 +121,7 @@ public class SizeselectActivity extends Activity {
 				&& event.getRepeatCount() == 0) {
 			SelectedSize();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void findView() {
