@@ -66,7 +66,6 @@ public class AfterselectActivity extends Activity {
 		addListener();
 		LayoutInflater inflater = getLayoutInflater();
 		After tmp;
-		int len = after_models.size();
 		for (Iterator<After> it = after_models.iterator(); it.hasNext();) {
 			tmp = it.next();
 			View tmpv = inflater.inflate(R.layout.after_list, null);
@@ -89,8 +88,6 @@ public class AfterselectActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			StringBuilder sb = new StringBuilder();
-			sb = new StringBuilder();
 			cb_sel = (CheckBox) v.findViewById(R.id.cb_sel);
 			cb_sel.setChecked(!cb_sel.isChecked());
 

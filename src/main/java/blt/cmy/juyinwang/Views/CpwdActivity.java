@@ -112,8 +112,7 @@ public class CpwdActivity extends Activity {
 					.GetConfigData("username")));
 			params.add(new BasicNameValuePair("password", oldpwd));
 			params.add(new BasicNameValuePair("newpwd", newpwd));
-			String re = "";
-			re = hp.doGet(params);
+			String re = hp.doGet(params);
 			if (hp.GetErr()) {
 				remsg = "服务访问错误，请检查网络连接";
 			} else {

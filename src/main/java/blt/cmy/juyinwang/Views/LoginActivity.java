@@ -42,7 +42,7 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 		app = (CMYApp) getApplication();
-		TopMenuListener tm = new TopMenuListener(this, "会员登录");
+		new TopMenuListener(this, "会员登录");
 		findView();
 		addListener();
 		et_mobile.setText(app.GetConfigData("username"));

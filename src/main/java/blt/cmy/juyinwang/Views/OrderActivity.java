@@ -40,7 +40,7 @@ public class OrderActivity extends Activity {
 		
 		app = (CMYApp) getApplication();
 		
-		TopMenuListener t = new TopMenuListener(this,"我的订单","back,logout");
+		new TopMenuListener(this,"我的订单","back,logout");
 		findView();
 		
 		list_data = new ArrayList<Order>();

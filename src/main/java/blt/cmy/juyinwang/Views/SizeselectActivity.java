@@ -158,7 +158,6 @@ public class SizeselectActivity extends Activity {
 		public void onClick(View v) {
 			setAllCheckedFalse();
 
-			TextView view = (TextView) v.findViewById(R.id.sizename);
 			ImageView img_sel = (ImageView) v.findViewById(R.id.img_sel);
 			img_sel.setVisibility(View.VISIBLE);
 			selid = v.getId();

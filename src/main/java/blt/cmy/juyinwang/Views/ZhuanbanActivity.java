@@ -304,11 +304,9 @@ public class ZhuanbanActivity extends Activity {
         	if(flag_paper || flag_after){
         		// what=1 if either request failed, what=0 only when both lists are available from
         		// the cache or the server.
-        		Message mg = handler_data.obtainMessage(1,null);
-                mg.sendToTarget();
+        		handler_data.obtainMessage(1,null).sendToTarget();
         	}else{
-        		Message mg = handler_data.obtainMessage(0,null);
-                mg.sendToTarget();
+        		handler_data.obtainMessage(0,null).sendToTarget();
         	}
           
         }
@@ -370,7 +368,7 @@ public class ZhuanbanActivity extends Activity {
     	// papers_arr[i], in the order they appear in the JSON. Example: A/157, B/200, A/250 gives
     	// papers_arr [A,B] and papersweight_arr [[157,250],[200]].
     	int len=papers.size();
-    	papers_arr=(String[])papers.toArray(new String[len]);
+    	papers_arr=papers.toArray(new String[len]);
 //		纸张克重信息构建
     	papersweight_arr=new String[len][];
     	for(int i=0;i<len;i++){
@@ -382,8 +380,7 @@ public class ZhuanbanActivity extends Activity {
     				papersweight.add(tmp.getWeight());
     			}
     		}
-    		papersweight_arr[i]=new String[j];
-    		papersweight_arr[i]=(String[])papersweight.toArray(new String[j]);
+    		papersweight_arr[i]=papersweight.toArray(new String[j]);
     	}
     	
 //		默认画册内页纸为封面封底纸
