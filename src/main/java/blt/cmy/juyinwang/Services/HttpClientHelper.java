@@ -6,6 +6,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -42,7 +43,7 @@ public class HttpClientHelper {
 		try{
 			HttpResponse httpResponse;
 			httpResponse=httpclient.execute(httpRequest);
-			if(httpResponse.getStatusLine().getStatusCode()==200){
+			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				resultstr = EntityUtils.toString(httpResponse.getEntity(),charset);
 			}else{
 				err=true;
@@ -79,7 +80,7 @@ public class HttpClientHelper {
 		try{
 			HttpResponse httpResponse;
 			httpResponse=httpclient.execute(httpRequest);
-			if(httpResponse.getStatusLine().getStatusCode()==200){
+			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				resultstr = EntityUtils.toString(httpResponse.getEntity(),charset);
 			}else{
 				err=true;
@@ -107,7 +108,7 @@ public class HttpClientHelper {
 		try{
 			HttpResponse httpResponse;
 			httpResponse=httpclient.execute(httpRequest);
-			if(httpResponse.getStatusLine().getStatusCode()==200){
+			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				resultstr = EntityUtils.toString(httpResponse.getEntity(),charset);
 			}else{
 				err=true;
@@ -162,7 +163,7 @@ public class HttpClientHelper {
 		try{
 			HttpResponse httpResponse;
 			httpResponse=httpclient.execute(httpRequest);
-			if(httpResponse.getStatusLine().getStatusCode()==200){
+			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				resultstr = EntityUtils.toString(httpResponse.getEntity(),charset);
 			}else{
 				err=true;
@@ -195,7 +196,7 @@ public class HttpClientHelper {
 			HttpResponse httpResponse;
 			httpRequest.setEntity(new UrlEncodedFormEntity(params,charset));
 			httpResponse=httpclient.execute(httpRequest);
-			if(httpResponse.getStatusLine().getStatusCode()==200){
+			if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				resultstr = EntityUtils.toString(httpResponse.getEntity(),charset);
 			}else{
 				err=true;

@@ -176,7 +176,7 @@ public class AfterselectActivity extends Activity {
 		bundle.putString("aftersel", sb.toString());
 		bundle.putString("para_after", para_after.toString());
 		nextintent.putExtras(bundle);
-		setResult(1, nextintent);
+		setResult(RESULT_FIRST_USER, nextintent);
 		finish();
 	}
 }

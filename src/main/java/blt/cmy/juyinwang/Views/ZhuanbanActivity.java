@@ -610,10 +610,10 @@ public class ZhuanbanActivity extends Activity {
 			return;
 		}
 		Bundle bundle=data.getExtras();
-		// -1 is Activity.RESULT_OK and comes from the size screen; 1 comes from the finishing
-		// screen. Any other result code is ignored.
+		// RESULT_OK comes from the size screen, RESULT_FIRST_USER from the finishing screen. Any
+		// other result code is ignored.
 		switch(resultCode){
-			case -1: //尺寸选择返回
+			case RESULT_OK: //尺寸选择返回
 				size_index=bundle.getInt("index");
 	
 				para_openlong=bundle.getString("para_openlong");
@@ -623,7 +623,7 @@ public class ZhuanbanActivity extends Activity {
 				para_cwidth=bundle.getString("para_cwidth");
 				tv_selsize.setText(bundle.getString("result"));
 				break;
-			case 1: //工艺选择返回
+			case RESULT_FIRST_USER: //工艺选择返回
 				para_after=bundle.getString("para_after");
 				tv_aftersel.setText(bundle.getString("aftersel"));
 				break;
