@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
 	ImageView btn_tel, btn_info, btn_user, btn_huace, btn_caiye, btn_fengtao,
 			btn_mail;
 	CMYApp app;
-	Thread thread_chknot_data, thread_down_data;
+	Thread thread_adv_data;
 	List<Advinfo> advlist = new ArrayList<Advinfo>();
 
 	Gallery mGallery;
@@ -52,8 +52,8 @@ public class MainActivity extends Activity {
 		findView();
 		addListener();
 
-		thread_chknot_data = new Thread(runnable_chknot_data);
-		thread_chknot_data.start();
+		thread_adv_data = new Thread(runnable_adv_data);
+		thread_adv_data.start();
 	}
 	public void onResume() {
 		ActivityTools.AddActivity(this);
@@ -197,7 +197,7 @@ public class MainActivity extends Activity {
 
 	};
 
-	Runnable runnable_chknot_data = new Runnable() {
+	Runnable runnable_adv_data = new Runnable() {
 		public void run() {
 			HttpClientHelper hp = new HttpClientHelper(getResources().getString(R.string.ser_userurl));
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -238,11 +238,11 @@ public class MainActivity extends Activity {
 				}
 			}
 			
-			handler_chknot_data.obtainMessage(0, null).sendToTarget();
+			handler_adv_data.obtainMessage(0, null).sendToTarget();
 		}
 	};
 
-	private Handler handler_chknot_data = new Handler() {
+	private Handler handler_adv_data = new Handler() {
 		public void handleMessage(Message message) {
 			if (IMAGE_COUNT>0)
 			{
@@ -257,7 +257,7 @@ public class MainActivity extends Activity {
 				timer.schedule(task, 5000, 5000);
 			}
 		
-			thread_chknot_data = null;
+			thread_adv_data = null;
 		}
 	};
 }

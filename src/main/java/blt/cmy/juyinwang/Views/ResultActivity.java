@@ -144,7 +144,7 @@ public class ResultActivity extends Activity {
 
 		findView();
 		addListener();
-		Settting();
+		Setting();
 
 		userid = app.getUserid();
 		if (!userid.equals("0"))
@@ -207,7 +207,7 @@ public class ResultActivity extends Activity {
 
 	}
 
-	private void Settting() {
+	private void Setting() {
 		// the book sets its own cover text below, with its page count
 		tv_re_papers.setText(para_papers + " " + para_papersweight + "克");
 		if (!product.equals("singlepage")) {

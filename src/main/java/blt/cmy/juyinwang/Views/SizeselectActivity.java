@@ -142,10 +142,10 @@ public class SizeselectActivity extends Activity {
 
 	private void addListener() {
 		ly_custom.setOnClickListener(ly_custom_click);
-		ibtn_selsizes.setOnClickListener(ibtn_selpaper_click);
+		ibtn_selsizes.setOnClickListener(ibtn_selsizes_click);
 	}
 
-	private View.OnClickListener ibtn_selpaper_click = new View.OnClickListener() {
+	private View.OnClickListener ibtn_selsizes_click = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			SelectedSize();

@@ -118,7 +118,7 @@ public class ZhuanbanActivity extends Activity {
 		product= intent.getExtras().getString("product");
 		findView(); //获取所有控件引用
 		addListener(); //添加所有控件事件
-		Settting(); //页面特殊信息设置
+		Setting(); //页面特殊信息设置
 		VisitorService(); //初始化数据
 	}
 	
@@ -173,7 +173,7 @@ public class ZhuanbanActivity extends Activity {
 	}
 	
 	//页面特殊信息设置
-	private void Settting(){
+	private void Setting(){
 		String titlename="未知";
 		if(product.equals("singlepage")){
 			// Index 1 preselects the second entry, here "16开(210*285)A4". Products that never set
