@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: the home screen's ads and buttons, and back asking before it quits. */
+/** The home screen's ads and buttons, and back asking before it quits. */
 public class HomeTest extends AppTestBase {
 
 	private MainActivity home() {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.ShopServer;
 
-/** Jobs 3-5 and 10-15: the top bar, login, registration and the member screens. */
+/** The top bar, login, registration and the member screens. */
 public class MemberTest extends AppTestBase {
 
 	private LoginActivity loginAs(String user, String password) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.ShopServer;
 
-/** Jobs 6-9: the quote form, its paper wheels, sizes, finishing and the quote result. */
+/** The quote form, its paper wheels, sizes, finishing and the quote result. */
 public class QuoteTest extends AppTestBase {
 
 	private ZhuanbanActivity form(String product) throws Exception {

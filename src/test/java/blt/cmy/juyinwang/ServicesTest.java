@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 17 and 18: saved settings and the HTTP helper's calls. */
+/** Saved settings and the HTTP helper's calls. */
 public class ServicesTest extends AppTestBase {
 	static final String USER = "http://localhost:18080/user";
 

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.ksoap2.serialization.PropertyInfo;
 
-/** Job 16: SOAP calls through WebServiceHelper, against a few lines of SOAP service on this machine. */
+/** SOAP calls through WebServiceHelper, against a few lines of SOAP service on this machine. */
 public class SoapTest {
 	static final String NS = "http://tempuri.org/";
 	HttpServer service;

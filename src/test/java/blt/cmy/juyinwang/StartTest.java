@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import stub.ShopServer;
 
-/** Job 1: the app started from its launcher. The README's start command runs startReachesHome. */
+/** The app started from its launcher. The README's start command runs startReachesHome. */
 public class StartTest extends AppTestBase {
 
 	private Intent launch() throws Exception {
