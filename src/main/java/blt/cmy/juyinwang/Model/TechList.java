@@ -18,8 +18,8 @@ public class TechList implements KvmSerializable {
 	}
 	
 	@Override  
-	public Object getProperty(int arg0) {  
-		return techList.get(arg0);
+	public Object getProperty(int index) {  
+		return techList.get(index);
 	}
 	
 	@Override  
@@ -29,16 +29,16 @@ public class TechList implements KvmSerializable {
 
 	// 同时设定序列化的名称 
 	@Override  
-	public void getPropertyInfo(int arg0, Hashtable arg1, PropertyInfo arg2) {
-		arg2.type=Technics.class;
-		arg2.name="Technics";
-		arg2.setValue(techList.get(arg0));
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
+		info.type=Technics.class;
+		info.name="Technics";
+		info.setValue(techList.get(index));
 	}  
 	
 	@Override  
-	public void setProperty(int arg0, Object arg1) {  
+	public void setProperty(int index, Object value) {  
 		// This inserts at the index and shifts later elements rather than replacing one. An index
 		// above the current size throws.
-		techList.add(arg0, (Technics)arg1);
+		techList.add(index, (Technics)value);
 	}
 }

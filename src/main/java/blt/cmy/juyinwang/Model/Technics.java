@@ -55,11 +55,11 @@ public class Technics implements KvmSerializable {
 	}
 	
 	@Override  
-	public Object getProperty(int arg0) {  
-		// An index outside 0–5 returns null. getPropertyInfo then leaves arg2 untouched, and
+	public Object getProperty(int index) {  
+		// An index outside 0–5 returns null. getPropertyInfo then leaves info untouched, and
 		// setProperty ignores it.
 		Object result=null;  
-		switch(arg0){  
+		switch(index){  
 		case 0:result= this.TechBlockNumber;break;  
 		case 1:result= this.TechId;break;  
 		case 2:result= this.TechName;break;  
@@ -77,28 +77,28 @@ public class Technics implements KvmSerializable {
 
 	// 同时设定序列化的名称 
 	@Override  
-	public void getPropertyInfo(int arg0, Hashtable arg1, PropertyInfo arg2) {  
-		switch(arg0){  
-		case 0:arg2.type=PropertyInfo.INTEGER_CLASS;arg2.name="TechBlockNumber";break;  
-		case 1:arg2.type=PropertyInfo.INTEGER_CLASS;arg2.name="TechId";break;  
-		case 2:arg2.type=PropertyInfo.STRING_CLASS;arg2.name="TechName";break; 
-		case 3:arg2.type=PropertyInfo.INTEGER_CLASS;arg2.name="Width";break; 
-		case 4:arg2.type=PropertyInfo.INTEGER_CLASS;arg2.name="Length";break; 
-		case 5:arg2.type=PropertyInfo.INTEGER_CLASS;arg2.name="TechNumber";break; 
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {  
+		switch(index){  
+		case 0:info.type=PropertyInfo.INTEGER_CLASS;info.name="TechBlockNumber";break;  
+		case 1:info.type=PropertyInfo.INTEGER_CLASS;info.name="TechId";break;  
+		case 2:info.type=PropertyInfo.STRING_CLASS;info.name="TechName";break; 
+		case 3:info.type=PropertyInfo.INTEGER_CLASS;info.name="Width";break; 
+		case 4:info.type=PropertyInfo.INTEGER_CLASS;info.name="Length";break; 
+		case 5:info.type=PropertyInfo.INTEGER_CLASS;info.name="TechNumber";break; 
 		}  
 	}  
 	
 	@Override  
-	public void setProperty(int arg0, Object arg1) {  
+	public void setProperty(int index, Object value) {  
 		// Values are parsed from toString(), so a String "12" or an Integer 12 both work. A null
 		// throws NullPointerException, and non-numeric text throws NumberFormatException.
-		switch(arg0){  
-		case 0:this.TechBlockNumber= Integer.parseInt(arg1.toString());break;  
-		case 1:this.TechId= Integer.parseInt(arg1.toString());break;  
-		case 2:this.TechName= arg1.toString();break; 
-		case 3:this.Width= Integer.parseInt(arg1.toString());break; 
-		case 4:this.Length= Integer.parseInt(arg1.toString());break; 
-		case 5:this.TechNumber= Integer.parseInt(arg1.toString());break; 
+		switch(index){  
+		case 0:this.TechBlockNumber= Integer.parseInt(value.toString());break;  
+		case 1:this.TechId= Integer.parseInt(value.toString());break;  
+		case 2:this.TechName= value.toString();break; 
+		case 3:this.Width= Integer.parseInt(value.toString());break; 
+		case 4:this.Length= Integer.parseInt(value.toString());break; 
+		case 5:this.TechNumber= Integer.parseInt(value.toString());break; 
 		}  
 	}
 

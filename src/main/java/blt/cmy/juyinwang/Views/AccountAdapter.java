@@ -23,10 +23,10 @@ public class AccountAdapter extends BaseAdapter {
 	public int getCount() {
 		return listItems.size();
 	}
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -37,11 +37,11 @@ public class AdvAdapter extends BaseAdapter {
 	public int getCount() {
 		return listItems.size();
 	}
-	public Object getItem(int arg0) {
-		return listItems.get(arg0);
+	public Object getItem(int position) {
+		return listItems.get(position);
 	}
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

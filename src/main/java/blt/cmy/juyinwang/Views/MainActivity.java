@@ -181,9 +181,9 @@ public class MainActivity extends Activity {
 	};
 	private AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 			
-			int pos = arg2 % IMAGE_COUNT;
+			int pos = position % IMAGE_COUNT;
 			index =pos;
 			for (int i = 0; i < IMAGE_COUNT; i++) {
 				// 设置选择项目图标
@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
             imgdots[pos].setImageDrawable(getBaseContext().getResources().getDrawable(R.drawable.dot_sel));
 		}
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 
 	};

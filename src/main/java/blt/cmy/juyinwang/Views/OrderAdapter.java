@@ -25,10 +25,10 @@ public class OrderAdapter extends BaseAdapter {
 	public int getCount() {
 		return listItems.size();
 	}
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	
